@@ -10,6 +10,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.LinkedList;
@@ -231,10 +232,10 @@ public class SQLDatabase implements AutoCloseable {
                     try (ResultSet setcol = scol.executeQuery()) {
                         while (setcol.next()) {
                             String type = setcol.getString("DATA_TYPE");
-                            // JDBCType.valueOf is case sensitive and throws
-                            // IllegalArgumentException for any DATA_TYPE that is not exactly an
-                            // enum constant name.
-                            SQLColumn col = new SQLColumn(setcol.getString("COLUMN_NAME"), JDBCType.valueOf(type));
+                            // DATA_TYPE holds the database's own type name: it is matched to a
+                            // JDBCType regardless of case, and a type no JDBCType names is OTHER.
+                            SQLColumn col = new SQLColumn(setcol.getString("COLUMN_NAME"), Arrays.stream(JDBCType.values())
+                                    .filter(t -> t.name().equalsIgnoreCase(type)).findFirst().orElse(JDBCType.OTHER));
                             // Columns are keyed by lowercased name in result order. A repeated
                             // name replaces the value but keeps its first position.
                             cols.put(col.getName(), col);
