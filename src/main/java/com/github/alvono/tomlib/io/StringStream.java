@@ -36,8 +36,8 @@ public class StringStream extends ByteArrayOutputStream {
 
 	@Override
 	public void write(byte[] b) throws IOException {
+		// super.write(b) ends in write(b, 0, b.length), which notifies the listeners once.
 		super.write(b);
-		this.fireStringAppended(new String(b));
 	}
 
 	@Override

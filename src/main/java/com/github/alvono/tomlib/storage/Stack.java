@@ -22,9 +22,13 @@ public class Stack<T>
 
     protected int tos;
 
-    public T[] toArray()
+    /**
+     * Call it without arguments: the compiler then passes an empty array of the caller's T,
+     * whose class gives the returned array its type.
+     */
+    public T[] toArray(T... type)
     {
-        T[] arr = Arrays.copyOf(stack, tos);
+        T[] arr = Arrays.copyOf(stack, tos, (Class<T[]>) type.getClass());
         return arr;
     }
 
