@@ -1,0 +1,88 @@
+package com.github.alvono.tomlib.sqlib;
+
+import static com.github.alvono.tomlib.sqlib.TestDb.*;
+import static org.junit.jupiter.api.Assertions.*;
+
+import com.github.alvono.tomlib.sqlib.exceptions.SQLConnectionPresentException;
+
+import java.sql.JDBCType;
+import java.sql.ResultSet;
+import java.util.List;
+import java.util.Map;
+import org.junit.jupiter.api.Test;
+
+class SQLDatabaseTest {
+
+    enum Key implements ISQLKey {
+        DROP("DROP TABLE IF EXISTS tomlib_person"),
+        CREATE("CREATE TABLE tomlib_person (id INTEGER, name VARCHAR(20))"),
+        INSERT("INSERT INTO tomlib_person VALUES (1, 'ann')"),
+        SELECT("SELECT name FROM tomlib_person WHERE id = 1");
+
+        private final String sql;
+
+        Key(String sql) {
+            this.sql = sql;
+        }
+
+        @Override
+        public String getSQL() {
+            return sql;
+        }
+    }
+
+    @Test
+    void runsKeysAndClosesTheirStatements() throws Exception {
+        SQLDatabase db = new SQLDatabase(DRIVER_CLASS, DRIVER);
+        try {
+            db.connect(HOST, NAME, USER, PASSWORD);
+            assertThrows(SQLConnectionPresentException.class, () -> db.connect(HOST, NAME, USER, PASSWORD));
+            assertFalse(db.execute(Key.DROP));
+            db.execute(Key.CREATE);
+            assertEquals(1, db.executeUpdate(Key.INSERT));
+            ResultSet set = db.executeQuery(Key.SELECT);
+            assertTrue(set.next());
+            assertEquals("ann", set.getString("name"));
+            db.closeOpenStatements();
+            assertTrue(set.isClosed());
+        } finally {
+            db.close();
+        }
+        assertTrue(db.getConnection().isClosed());
+    }
+
+    @Test
+    void connectsByUrlByPropertiesAndByStoredProperties() throws Exception {
+        try (SQLDatabase db = new SQLDatabase(DRIVER_CLASS, DRIVER)) {
+            db.connect(URL, USER, PASSWORD);
+            assertThrows(SQLConnectionPresentException.class, () -> db.connect(URL, USER, PASSWORD));
+        }
+        SQLDatabaseProperties prop = new SQLDatabaseProperties(DRIVER, DRIVER_CLASS, HOST, NAME, USER, PASSWORD);
+        try (SQLDatabase db = new SQLDatabase(DRIVER_CLASS, DRIVER)) {
+            db.connect(prop);
+            assertEquals(NAME, db.getProp().getDatabaseName());
+        }
+        try (SQLDatabase db = new SQLDatabase(prop)) {
+            db.connect();
+            assertFalse(db.getConnection().isClosed());
+        }
+    }
+
+    @Test
+    void getAllTablesListsTheStoredDatabasesTablesWithTheirColumns() throws Exception {
+        try (SQLDatabase db = new SQLDatabase(DRIVER_CLASS, DRIVER)) {
+            db.connect(URL, USER, PASSWORD);
+            db.execute(Key.DROP);
+            db.execute(Key.CREATE);
+            assertTrue(db.getAllTables().isEmpty(), "no database name is stored");
+            db.disconnect();
+            db.connect(HOST, NAME, USER, PASSWORD);
+            List<SQLTable> tables = db.getAllTables();
+            SQLTable person = tables.stream().filter(t -> t.getName().equals("tomlib_person")).findFirst().get();
+            Map<String, SQLColumn> cols = person.getColumns();
+            assertEquals("[id, name]", cols.keySet().toString());
+            assertEquals(JDBCType.INTEGER, cols.get("id").getType());
+            assertEquals(JDBCType.OTHER, cols.get("name").getType());
+        }
+    }
+}
