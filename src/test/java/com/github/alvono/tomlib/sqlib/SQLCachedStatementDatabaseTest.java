@@ -11,34 +11,21 @@ import org.junit.jupiter.api.Test;
 
 class SQLCachedStatementDatabaseTest {
 
-    enum Key implements ISQLKey {
-        DROP("DROP TABLE IF EXISTS tomlib_cached"),
-        CREATE("CREATE TABLE tomlib_cached (id INTEGER)"),
-        INSERT("INSERT INTO tomlib_cached VALUES (1), (2)"),
-        COUNT("SELECT count(*) FROM tomlib_cached");
-
-        private final String sql;
-
-        Key(String sql) {
-            this.sql = sql;
-        }
-
-        @Override
-        public String getSQL() {
-            return sql;
-        }
-    }
+    private static final ISQLKey DROP = () -> "DROP TABLE IF EXISTS tomlib_cached";
+    private static final ISQLKey CREATE = () -> "CREATE TABLE tomlib_cached (id INTEGER)";
+    private static final ISQLKey INSERT = () -> "INSERT INTO tomlib_cached VALUES (1), (2)";
+    private static final ISQLKey COUNT = () -> "SELECT count(*) FROM tomlib_cached";
 
     @Test
     void runsKeysThroughReusedStatementsOnlyWhileConnected() throws Exception {
         SQLCachedStatementDatabase db = new SQLCachedStatementDatabase(DRIVER_CLASS, DRIVER);
-        assertThrows(SQLNoConnectionException.class, () -> db.execute(Key.DROP));
+        assertThrows(SQLNoConnectionException.class, () -> db.execute(DROP));
         try {
             db.connect(HOST, NAME, USER, PASSWORD);
-            db.execute(Key.DROP);
-            db.execute(Key.CREATE);
-            assertEquals(2, db.executeUpdate(Key.INSERT));
-            ResultSet set = db.executeQuery(Key.COUNT);
+            db.execute(DROP);
+            db.execute(CREATE);
+            assertEquals(2, db.executeUpdate(INSERT));
+            ResultSet set = db.executeQuery(COUNT);
             assertTrue(set.next());
             assertEquals(2, set.getInt(1));
 

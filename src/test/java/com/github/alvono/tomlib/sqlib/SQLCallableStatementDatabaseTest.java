@@ -12,22 +12,9 @@ import org.junit.jupiter.api.Test;
 
 class SQLCallableStatementDatabaseTest {
 
-    enum Call implements ISQLKey {
-        ADD("{? = call tomlib_add(?, ?)}"),
-        LABEL("{? = call tomlib_label(?, ?)}"),
-        UNKNOWN("{? = call tomlib_add(1, 2)}");
-
-        private final String sql;
-
-        Call(String sql) {
-            this.sql = sql;
-        }
-
-        @Override
-        public String getSQL() {
-            return sql;
-        }
-    }
+    private static final ISQLKey ADD = () -> "{? = call tomlib_add(?, ?)}";
+    private static final ISQLKey LABEL = () -> "{? = call tomlib_label(?, ?)}";
+    private static final ISQLKey UNKNOWN = () -> "{? = call tomlib_add(1, 2)}";
 
     @Test
     void callsFunctionsWithPlainTypedAndNullParameters() throws Exception {
@@ -38,16 +25,16 @@ class SQLCallableStatementDatabaseTest {
             setup.execute(() -> "CREATE OR REPLACE FUNCTION tomlib_label(n integer, s varchar) RETURNS varchar"
                     + " AS 'SELECT n || '':'' || coalesce(s, ''none'')' LANGUAGE SQL");
         }
-        SQLCallableStatementDatabase<Call> db = new SQLCallableStatementDatabase<>(DRIVER_CLASS, DRIVER, Call.ADD, Call.LABEL);
-        assertThrows(SQLNoConnectionException.class, () -> db.executeCall(Call.ADD, Types.INTEGER, 2, 3));
+        SQLCallableStatementDatabase<ISQLKey> db = new SQLCallableStatementDatabase<>(DRIVER_CLASS, DRIVER, ADD, LABEL);
+        assertThrows(SQLNoConnectionException.class, () -> db.executeCall(ADD, Types.INTEGER, 2, 3));
         try {
             db.connect(HOST, NAME, USER, PASSWORD);
-            assertEquals(5, db.executeCall(Call.ADD, Types.INTEGER, 2, 3));
-            assertEquals("7:x", db.executeTypeSpecificCall(Call.LABEL, Types.VARCHAR,
+            assertEquals(5, db.executeCall(ADD, Types.INTEGER, 2, 3));
+            assertEquals("7:x", db.executeTypeSpecificCall(LABEL, Types.VARCHAR,
                     new SimpleEntry<Integer, Object>(Types.INTEGER, 7), new SimpleEntry<Integer, Object>(Types.VARCHAR, "x")));
-            assertEquals("7:none", db.executeTypeSpecificCall(Call.LABEL, Types.VARCHAR,
+            assertEquals("7:none", db.executeTypeSpecificCall(LABEL, Types.VARCHAR,
                     new SimpleEntry<Integer, Object>(Types.INTEGER, 7), new SimpleEntry<Integer, Object>(Types.VARCHAR, null)));
-            assertThrows(SQLPreparedQueryNotDefinedException.class, () -> db.executeCall(Call.UNKNOWN, Types.INTEGER));
+            assertThrows(SQLPreparedQueryNotDefinedException.class, () -> db.executeCall(UNKNOWN, Types.INTEGER));
         } finally {
             db.close();
         }

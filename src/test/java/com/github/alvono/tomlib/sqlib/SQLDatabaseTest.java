@@ -13,23 +13,10 @@ import org.junit.jupiter.api.Test;
 
 class SQLDatabaseTest {
 
-    enum Key implements ISQLKey {
-        DROP("DROP TABLE IF EXISTS tomlib_person"),
-        CREATE("CREATE TABLE tomlib_person (id INTEGER, name VARCHAR(20))"),
-        INSERT("INSERT INTO tomlib_person VALUES (1, 'ann')"),
-        SELECT("SELECT name FROM tomlib_person WHERE id = 1");
-
-        private final String sql;
-
-        Key(String sql) {
-            this.sql = sql;
-        }
-
-        @Override
-        public String getSQL() {
-            return sql;
-        }
-    }
+    private static final ISQLKey DROP = () -> "DROP TABLE IF EXISTS tomlib_person";
+    private static final ISQLKey CREATE = () -> "CREATE TABLE tomlib_person (id INTEGER, name VARCHAR(20))";
+    private static final ISQLKey INSERT = () -> "INSERT INTO tomlib_person VALUES (1, 'ann')";
+    private static final ISQLKey SELECT = () -> "SELECT name FROM tomlib_person WHERE id = 1";
 
     @Test
     void runsKeysAndClosesTheirStatements() throws Exception {
@@ -37,10 +24,10 @@ class SQLDatabaseTest {
         try {
             db.connect(HOST, NAME, USER, PASSWORD);
             assertThrows(SQLConnectionPresentException.class, () -> db.connect(HOST, NAME, USER, PASSWORD));
-            assertFalse(db.execute(Key.DROP));
-            db.execute(Key.CREATE);
-            assertEquals(1, db.executeUpdate(Key.INSERT));
-            ResultSet set = db.executeQuery(Key.SELECT);
+            assertFalse(db.execute(DROP));
+            db.execute(CREATE);
+            assertEquals(1, db.executeUpdate(INSERT));
+            ResultSet set = db.executeQuery(SELECT);
             assertTrue(set.next());
             assertEquals("ann", set.getString("name"));
             db.closeOpenStatements();
@@ -72,8 +59,8 @@ class SQLDatabaseTest {
     void getAllTablesListsTheStoredDatabasesTablesWithTheirColumns() throws Exception {
         try (SQLDatabase db = new SQLDatabase(DRIVER_CLASS, DRIVER)) {
             db.connect(URL, USER, PASSWORD);
-            db.execute(Key.DROP);
-            db.execute(Key.CREATE);
+            db.execute(DROP);
+            db.execute(CREATE);
             assertTrue(db.getAllTables().isEmpty(), "no database name is stored");
             db.disconnect();
             db.connect(HOST, NAME, USER, PASSWORD);

@@ -13,24 +13,11 @@ import org.junit.jupiter.api.Test;
 
 class SQLPreparedStatementDatabaseTest {
 
-    enum Key implements ISQLKey {
-        DROP("DROP TABLE IF EXISTS tomlib_prepared"),
-        CREATE("CREATE TABLE tomlib_prepared (id INTEGER, name VARCHAR(20))"),
-        INSERT("INSERT INTO tomlib_prepared VALUES (?, ?)"),
-        NAME_OF("SELECT name FROM tomlib_prepared WHERE id = ?"),
-        UNKNOWN("SELECT 1");
-
-        private final String sql;
-
-        Key(String sql) {
-            this.sql = sql;
-        }
-
-        @Override
-        public String getSQL() {
-            return sql;
-        }
-    }
+    private static final ISQLKey DROP = () -> "DROP TABLE IF EXISTS tomlib_prepared";
+    private static final ISQLKey CREATE = () -> "CREATE TABLE tomlib_prepared (id INTEGER, name VARCHAR(20))";
+    private static final ISQLKey INSERT = () -> "INSERT INTO tomlib_prepared VALUES (?, ?)";
+    private static final ISQLKey NAME_OF = () -> "SELECT name FROM tomlib_prepared WHERE id = ?";
+    private static final ISQLKey UNKNOWN = () -> "SELECT 1";
 
     private static String first(ResultSet set) throws Exception {
         assertTrue(set.next());
@@ -39,24 +26,24 @@ class SQLPreparedStatementDatabaseTest {
 
     @Test
     void runsPreparedKeysWithVarargsIndexArraysAndMaps() throws Exception {
-        SQLPreparedStatementDatabase<Key> db = new SQLPreparedStatementDatabase<>(DRIVER_CLASS, DRIVER,
-                Key.DROP, Key.CREATE, Key.INSERT, Key.NAME_OF);
-        assertThrows(SQLNoConnectionException.class, () -> db.executeUpdate(Key.DROP));
+        SQLPreparedStatementDatabase<ISQLKey> db = new SQLPreparedStatementDatabase<>(DRIVER_CLASS, DRIVER,
+                DROP, CREATE, INSERT, NAME_OF);
+        assertThrows(SQLNoConnectionException.class, () -> db.executeUpdate(DROP));
         try {
             db.connect(HOST, NAME, USER, PASSWORD);
-            db.execute(Key.DROP);
-            db.execute(Key.CREATE);
-            assertEquals(1, db.executeUpdate(Key.INSERT, 1, "ann"));
-            assertEquals(1, db.executeUpdate(Key.INSERT, new int[] {2, 1}, new Object[] {"bob", 2}));
-            assertEquals("ann", first(db.executeQuery(Key.NAME_OF, 1)));
-            assertEquals("bob", first(db.executeQuery(Key.NAME_OF, new int[] {1}, new Object[] {2})));
-            assertEquals("ann", first(db.executeQuery(Key.NAME_OF, Collections.singletonMap(1, (Object) 1))));
+            db.execute(DROP);
+            db.execute(CREATE);
+            assertEquals(1, db.executeUpdate(INSERT, 1, "ann"));
+            assertEquals(1, db.executeUpdate(INSERT, new int[] {2, 1}, new Object[] {"bob", 2}));
+            assertEquals("ann", first(db.executeQuery(NAME_OF, 1)));
+            assertEquals("bob", first(db.executeQuery(NAME_OF, new int[] {1}, new Object[] {2})));
+            assertEquals("ann", first(db.executeQuery(NAME_OF, Collections.singletonMap(1, (Object) 1))));
 
-            assertThrows(SQLPreparedQueryNotDefinedException.class, () -> db.executeQuery(Key.UNKNOWN));
+            assertThrows(SQLPreparedQueryNotDefinedException.class, () -> db.executeQuery(UNKNOWN));
             assertThrows(ArrayNotSameSizeException.class,
-                    () -> db.executeUpdate(Key.INSERT, new int[] {1, 2}, new Object[] {3}));
+                    () -> db.executeUpdate(INSERT, new int[] {1, 2}, new Object[] {3}));
             assertThrows(ArrayNotSameSizeException.class,
-                    () -> db.executeQuery(Key.NAME_OF, new int[] {1}, new Object[0]));
+                    () -> db.executeQuery(NAME_OF, new int[] {1}, new Object[0]));
         } finally {
             db.close();
         }
