@@ -122,29 +122,38 @@ public class SQLCachedStatementDatabase extends SQLDatabase {
     @Override
     public boolean execute(ISQLKey key) throws SQLException {
         Statement s = this.getStatement();
-        boolean b = s.execute(key.getSQL());
-        // The statement goes back to the cache as soon as it has run, ready for the next call.
-        this.releaseStatement(s);
-        return b;
+        try {
+            return s.execute(key.getSQL());
+        } finally {
+            // The statement goes back to the cache as soon as it has run or failed, ready for the
+            // next call.
+            this.releaseStatement(s);
+        }
     }
 
     @Override
     public ResultSet executeQuery(ISQLKey key) throws SQLException {
         Statement s = this.getStatement();
-        ResultSet b = s.executeQuery(key.getSQL());
-        // The Statement is back in the cache while the returned ResultSet is still open. The next
-        // call that executes may reuse that Statement, which closes the ResultSet, so read it
-        // first.
-        this.releaseStatement(s);
-        return b;
+        try {
+            ResultSet b = s.executeQuery(key.getSQL());
+            // Reusing the Statement would close the returned ResultSet, so it stays out of the cache
+            // and, as in SQLDatabase, stays open until closeOpenStatements.
+            openStatements.add(s);
+            return b;
+        } catch (SQLException ex) {
+            this.releaseStatement(s);
+            throw ex;
+        }
     }
 
     @Override
     public int executeUpdate(ISQLKey key) throws SQLException {
         Statement s = this.getStatement();
-        int b = s.executeUpdate(key.getSQL());
-        this.releaseStatement(s);
-        return b;
+        try {
+            return s.executeUpdate(key.getSQL());
+        } finally {
+            this.releaseStatement(s);
+        }
     }
 
 

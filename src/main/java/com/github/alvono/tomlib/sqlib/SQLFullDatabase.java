@@ -139,27 +139,40 @@ public class SQLFullDatabase<T extends ISQLKey, K extends ISQLKey> extends SQLDa
     }
 
     /**
-     * Borrows a statement from the cache and hands it back once execute returns.
+     * Borrows a statement from the cache and hands it back once execute returns or throws.
      */
     public boolean standardExecute(ISQLKey key) throws SQLException {
         Statement s = getStatement();
-        boolean b = s.execute(key.getSQL());
-        releaseStatement(s);
-        return b;
+        try {
+            return s.execute(key.getSQL());
+        } finally {
+            releaseStatement(s);
+        }
     }
 
+    /**
+     * The statement stays open with the returned ResultSet until closeOpenStatements, and goes
+     * back to the cache only when the query fails.
+     */
     public ResultSet standardExecuteQuery(ISQLKey key) throws SQLException {
         Statement s = getStatement();
-        ResultSet b = s.executeQuery(key.getSQL());
-        releaseStatement(s);
-        return b;
+        try {
+            ResultSet b = s.executeQuery(key.getSQL());
+            openStatements.add(s);
+            return b;
+        } catch (SQLException ex) {
+            releaseStatement(s);
+            throw ex;
+        }
     }
 
     public int standardExecuteUpdate(ISQLKey key) throws SQLException {
         Statement s = getStatement();
-        int b = s.executeUpdate(key.getSQL());
-        releaseStatement(s);
-        return b;
+        try {
+            return s.executeUpdate(key.getSQL());
+        } finally {
+            releaseStatement(s);
+        }
     }
 
     public Set<ISQLKey> getPreparedStatementKeySet() {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.github.alvono.tomlib.sqlib.exceptions.SQLNoConnectionException;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import org.junit.jupiter.api.Test;
 
@@ -15,6 +16,7 @@ class SQLCachedStatementDatabaseTest {
     private static final ISQLKey CREATE = () -> "CREATE TABLE tomlib_cached (id INTEGER)";
     private static final ISQLKey INSERT = () -> "INSERT INTO tomlib_cached VALUES (1), (2)";
     private static final ISQLKey COUNT = () -> "SELECT count(*) FROM tomlib_cached";
+    private static final ISQLKey BAD = () -> "SELECT FROM no_such_table";
 
     @Test
     void runsKeysThroughReusedStatementsOnlyWhileConnected() throws Exception {
@@ -26,7 +28,8 @@ class SQLCachedStatementDatabaseTest {
             db.execute(CREATE);
             assertEquals(2, db.executeUpdate(INSERT));
             ResultSet set = db.executeQuery(COUNT);
-            assertTrue(set.next());
+            db.executeUpdate(INSERT);
+            assertTrue(set.next(), "a later call leaves the query's result open");
             assertEquals(2, set.getInt(1));
 
             Statement s = db.getStatement();
@@ -36,5 +39,18 @@ class SQLCachedStatementDatabaseTest {
             db.close();
         }
         assertThrows(SQLNoConnectionException.class, db::getStatement);
+    }
+
+    @Test
+    void failedSqlGivesItsStatementBack() throws Exception {
+        try (SQLCachedStatementDatabase db = new SQLCachedStatementDatabase(DRIVER_CLASS, DRIVER)) {
+            db.connect(HOST, NAME, USER, PASSWORD);
+            Statement s = db.getStatement();
+            db.releaseStatement(s);
+            assertThrows(SQLException.class, () -> db.execute(BAD));
+            assertThrows(SQLException.class, () -> db.executeUpdate(BAD));
+            assertThrows(SQLException.class, () -> db.executeQuery(BAD));
+            assertSame(s, db.getStatement());
+        }
     }
 }

@@ -6,6 +6,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import com.github.alvono.tomlib.sqlib.exceptions.SQLNoConnectionException;
 
 import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
 import java.sql.Types;
 import java.util.AbstractMap.SimpleEntry;
 import org.junit.jupiter.api.Test;
@@ -20,6 +22,7 @@ class SQLFullDatabaseTest {
     private static final ISQLKey IDS = () -> "SELECT id FROM tomlib_full ORDER BY id";
 
     private static final ISQLKey COUNT = () -> "{? = call tomlib_full_count(?)}";
+    private static final ISQLKey BAD = () -> "SELECT FROM no_such_table";
 
     @Test
     void runsPlainPreparedAndCallableKeysOnOneConnection() throws Exception {
@@ -38,11 +41,25 @@ class SQLFullDatabaseTest {
             assertEquals(2L, db.executeCall(COUNT, Types.BIGINT, 0));
             assertEquals(1L, db.executeTypeSpecificCall(COUNT, Types.BIGINT, new SimpleEntry<Integer, Object>(Types.INTEGER, 1)));
             ResultSet count = db.standardExecuteQuery(() -> "SELECT count(*) FROM tomlib_full");
-            assertTrue(count.next());
+            db.standardExecuteUpdate(() -> "DELETE FROM tomlib_full WHERE id > 2");
+            assertTrue(count.next(), "a later call leaves the query's result open");
             assertEquals(2, count.getInt(1));
         } finally {
             db.close();
         }
         assertThrows(SQLNoConnectionException.class, () -> db.standardExecute(DROP));
+    }
+
+    @Test
+    void failedSqlGivesItsStatementBack() throws Exception {
+        try (SQLFullDatabase<ISQLKey, ISQLKey> db = new SQLFullDatabase<>(DRIVER_CLASS, DRIVER, new ISQLKey[0], new ISQLKey[0])) {
+            db.connect(HOST, NAME, USER, PASSWORD);
+            Statement s = db.getStatement();
+            db.releaseStatement(s);
+            assertThrows(SQLException.class, () -> db.standardExecute(BAD));
+            assertThrows(SQLException.class, () -> db.standardExecuteUpdate(BAD));
+            assertThrows(SQLException.class, () -> db.standardExecuteQuery(BAD));
+            assertSame(s, db.getStatement());
+        }
     }
 }
