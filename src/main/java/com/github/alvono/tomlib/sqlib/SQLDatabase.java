@@ -42,7 +42,7 @@ public class SQLDatabase implements AutoCloseable {
 
     private final static String GETALLCOLUMNS = "SELECT *\n"
             + "FROM INFORMATION_SCHEMA.COLUMNS\n"
-            + "WHERE TABLE_NAME = ?";
+            + "WHERE TABLE_CATALOG = ? AND TABLE_SCHEMA = ? AND TABLE_NAME = ?";
 
     /**
      * Constructs new SQLDatabase to connect to.
@@ -226,7 +226,10 @@ public class SQLDatabase implements AutoCloseable {
                 while (set.next()) {
                     SQLTable tab = new SQLTable(set.getString("TABLE_NAME"), this);
 
-                    scol.setString(1, tab.getName());
+                    // The table's catalog and schema keep same-named tables elsewhere out.
+                    scol.setString(1, set.getString("TABLE_CATALOG"));
+                    scol.setString(2, set.getString("TABLE_SCHEMA"));
+                    scol.setString(3, tab.getName());
                     Map<String, SQLColumn> cols = new LinkedHashMap<>();
 
                     try (ResultSet setcol = scol.executeQuery()) {

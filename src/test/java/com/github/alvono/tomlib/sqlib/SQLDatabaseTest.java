@@ -9,6 +9,7 @@ import java.sql.JDBCType;
 import java.sql.ResultSet;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 class SQLDatabaseTest {
@@ -61,13 +62,18 @@ class SQLDatabaseTest {
             db.connect(URL, USER, PASSWORD);
             db.execute(DROP);
             db.execute(CREATE);
+            db.execute(() -> "DROP SCHEMA IF EXISTS tomlib_other CASCADE");
+            db.execute(() -> "CREATE SCHEMA tomlib_other");
+            db.execute(() -> "CREATE TABLE tomlib_other.tomlib_person (code TEXT)");
             assertTrue(db.getAllTables().isEmpty(), "no database name is stored");
             db.disconnect();
             db.connect(HOST, NAME, USER, PASSWORD);
-            List<SQLTable> tables = db.getAllTables();
-            SQLTable person = tables.stream().filter(t -> t.getName().equals("tomlib_person")).findFirst().get();
-            Map<String, SQLColumn> cols = person.getColumns();
-            assertEquals("[id, name]", cols.keySet().toString());
+            List<SQLTable> persons = db.getAllTables().stream().filter(t -> t.getName().equals("tomlib_person"))
+                    .collect(Collectors.toList());
+            assertEquals("[[code], [id, name]]", persons.stream().map(t -> t.getColumns().keySet().toString())
+                    .sorted().collect(Collectors.toList()).toString(), "each schema's table has its own columns");
+            Map<String, SQLColumn> cols = persons.stream().map(SQLTable::getColumns).filter(c -> c.containsKey("id"))
+                    .findFirst().get();
             assertEquals(JDBCType.INTEGER, cols.get("id").getType());
             assertEquals(JDBCType.OTHER, cols.get("name").getType());
         }
