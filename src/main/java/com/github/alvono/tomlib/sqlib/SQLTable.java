@@ -18,6 +18,7 @@ public class SQLTable
 
     public SQLTable(String name, SQLDatabase database)
     {
+        this.columns = new LinkedHashMap<>();
         this.name = name;
         this.database = database;
     }

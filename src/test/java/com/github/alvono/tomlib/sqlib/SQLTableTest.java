@@ -47,6 +47,10 @@ class SQLTableTest {
                 assertTrue(set.next());
                 assertTrue(set.next());
             }
+
+            SQLTable named = new SQLTable("tomlib_table", db);
+            named.addColumn(id);
+            assertEquals(0, named.createRow().getValues().get(id), "a table made by name takes columns");
         }
     }
 }
