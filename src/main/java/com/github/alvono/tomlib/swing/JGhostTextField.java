@@ -154,7 +154,13 @@ public class JGhostTextField extends JTextField {
     return ghostText;
   }
 
+  /**
+   * A shown placeholder is replaced by the new one at once.
+   */
   public void setGhostText(final String ghostText) {
+    if (isGhost && super.getText().equals(this.ghostText)) {
+      super.setText(ghostText);
+    }
     this.ghostText = ghostText;
   }
 

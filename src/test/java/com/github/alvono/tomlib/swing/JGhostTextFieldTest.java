@@ -58,7 +58,7 @@ class JGhostTextFieldTest {
     }
 
     @Test
-    void setTextShowsTheGhostForEmptyOrNullText() {
+    void setTextShowsTheGhostForEmptyOrNullText() throws Exception {
         field.setText("x");
         assertEquals("x", field.getText());
         assertEquals(normal, field.getForeground());
@@ -67,5 +67,8 @@ class JGhostTextFieldTest {
         field.setText("x");
         field.setText(null);
         assertGhost();
+        field.setGhostText("Surname");
+        assertGhost();
+        assertEquals("Surname", field.getDocument().getText(0, field.getDocument().getLength()));
     }
 }
