@@ -112,16 +112,16 @@ public class PropertyManager {
 			if (defaults.get(name) == null) {
 				throw new PropertyDefaultNotFoundException("A default for '" + name + "' was not found");
 			}
-			OutputStream os;
-			defaults.get(name).store(os = new FileOutputStream(f), "Properties for " + name + " created by PropertyManager");
-			os.close();
+			try (OutputStream os = new FileOutputStream(f)) {
+				defaults.get(name).store(os, "Properties for " + name + " created by PropertyManager");
+			}
 		}
 		// A fresh Properties is built on every call, so changes to it are not saved unless made
 		// through updateProperty.
 		Properties props = new Properties();
-		InputStream is;
-		props.load(is = new FileInputStream(f));
-		is.close();
+		try (InputStream is = new FileInputStream(f)) {
+			props.load(is);
+		}
 		return props;
 	}
 
@@ -170,9 +170,9 @@ public class PropertyManager {
 		Properties prop = getProperties(name);
 		prop.setProperty(propName, value);
 		File f = new File(directory + File.separator + name + ".properties");
-		OutputStream os;
-		prop.store(os = new FileOutputStream(f), "Properties for " + name + " created by PropertyManager");
-		os.close();
+		try (OutputStream os = new FileOutputStream(f)) {
+			prop.store(os, "Properties for " + name + " created by PropertyManager");
+		}
 	}
 
 }

@@ -195,16 +195,19 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 						+ "index[]:"+index.length+"; values[]:"+values.length);
 		}
 		PreparedStatement p = this.getPreparedStatement(key);
-		for (int i = 0; i < index.length; i++) {
-			// index holds 1-based placeholder positions. For example, index {1, 3} with values
-			// {"a", 5} binds "a" to the first placeholder and 5 to the third; unlisted
-			// placeholders stay unset.
-			p.setObject(index[i], values[i]);
+		try {
+			for (int i = 0; i < index.length; i++) {
+				// index holds 1-based placeholder positions. For example, index {1, 3} with values
+				// {"a", 5} binds "a" to the first placeholder and 5 to the third; unlisted
+				// placeholders stay unset.
+				p.setObject(index[i], values[i]);
+			}
+			return p.executeUpdate();
+		} finally {
+			// Clearing keeps these values from leaking into the next use of this shared statement,
+			// also when binding or executing fails.
+			p.clearParameters();
 		}
-		final int changed = p.executeUpdate();
-		// Clearing keeps these values from leaking into the next use of this shared statement.
-		p.clearParameters();
-		return changed;
 	}
 
 	/**
@@ -229,13 +232,15 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 			throws SQLNoConnectionException,
 			SQLPreparedQueryNotDefinedException, SQLException {
 		final PreparedStatement p = this.getPreparedStatement(key);
-		for (int i = 1; i <= values.length; i++) {
-			// values[0] goes to placeholder 1, because JDBC counts parameters from 1.
-			p.setObject(i, values[i - 1]);
+		try {
+			for (int i = 1; i <= values.length; i++) {
+				// values[0] goes to placeholder 1, because JDBC counts parameters from 1.
+				p.setObject(i, values[i - 1]);
+			}
+			return p.executeUpdate();
+		} finally {
+			p.clearParameters();
 		}
-		final int changed = p.executeUpdate();
-		p.clearParameters();
-		return changed;
 	}
 
 	/**
@@ -260,15 +265,17 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 			throws SQLNoConnectionException,
 			SQLPreparedQueryNotDefinedException, SQLException {
 		final PreparedStatement p = this.getPreparedStatement(key);
-		for (final Map.Entry<Integer, Object> e : values.entrySet()) {
-			// Map keys are placeholder positions, so iteration order does not matter.
-			p.setObject(e.getKey(), e.getValue());
+		try {
+			for (final Map.Entry<Integer, Object> e : values.entrySet()) {
+				// Map keys are placeholder positions, so iteration order does not matter.
+				p.setObject(e.getKey(), e.getValue());
+			}
+			return p.executeQuery();
+		} finally {
+			// Clearing parameters leaves the ResultSet open. Executing this key's statement again
+			// closes it, so read it before the next query with the same key.
+			p.clearParameters();
 		}
-		final ResultSet set = p.executeQuery();
-		// Clearing parameters leaves the ResultSet open. Executing this key's statement again
-		// closes it, so read it before the next query with the same key.
-		p.clearParameters();
-		return set;
 	}
 
 	/**
@@ -300,12 +307,14 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 		// Positions in index are 1-based, as in the update overload. A single Map argument selects
 		// the Map overload instead of this one.
 		PreparedStatement p = this.getPreparedStatement(key);
-		for (int i = 0; i < index.length; i++) {
-			p.setObject(index[i], values[i]);
+		try {
+			for (int i = 0; i < index.length; i++) {
+				p.setObject(index[i], values[i]);
+			}
+			return p.executeQuery();
+		} finally {
+			p.clearParameters();
 		}
-		final ResultSet set = p.executeQuery();
-		p.clearParameters();
-		return set;
 	}
 	/**
 	 * Executes the SQL-Statement defined by the key with the given parameters
@@ -331,12 +340,14 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 		// values[0] goes to placeholder 1. Passing one Map or an int[] with an Object[] selects
 		// the other overloads, not this varargs one.
 		final PreparedStatement p = this.getPreparedStatement(key);
-		for (int i = 1; i <= values.length; i++) {
-			p.setObject(i, values[i - 1]);
+		try {
+			for (int i = 1; i <= values.length; i++) {
+				p.setObject(i, values[i - 1]);
+			}
+			return p.executeQuery();
+		} finally {
+			p.clearParameters();
 		}
-		final ResultSet set = p.executeQuery();
-		p.clearParameters();
-		return set;
 	}
 
 	/**
