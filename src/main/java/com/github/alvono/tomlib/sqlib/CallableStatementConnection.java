@@ -44,7 +44,7 @@ public class CallableStatementConnection<T extends ISQLKey> {
 		this.statements = new LinkedHashMap<T, CallableStatement>();
 		queryStatements.forEach(s -> {
 			// Null marks the key as known; the statement is prepared lazily on first request.
-			final CallableStatement statement = this.statements.put(s, null);
+			this.statements.put(s, null);
 		});
 
 	}
@@ -158,8 +158,7 @@ public class CallableStatementConnection<T extends ISQLKey> {
 		// Parameters are not cleared afterwards and stay on the shared statement until
 		// overwritten.
 		s.executeUpdate();
-		final Object o = s.getObject(1);
-		return o;
+		return s.getObject(1);
 	}
 
 	/**
@@ -254,8 +253,7 @@ public class CallableStatementConnection<T extends ISQLKey> {
 			}
 		}
 		s.executeUpdate();
-		final Object o = s.getObject(1);
-		return o;
+		return s.getObject(1);
 	}
 
 	/**

@@ -41,7 +41,7 @@ public class PreparedStatementConnection<T extends ISQLKey> {
 		this.statements = new LinkedHashMap<T, PreparedStatement>();
 		queryStatements.forEach(s -> {
 			// Null marks the key as known; the statement is prepared lazily on first request.
-			final PreparedStatement statement = this.statements.put(s,null);
+			this.statements.put(s, null);
 		});
 
 	}

@@ -28,8 +28,7 @@ public class Stack<T>
      */
     public T[] toArray(T... type)
     {
-        T[] arr = Arrays.copyOf(stack, tos, (Class<T[]>) type.getClass());
-        return arr;
+        return Arrays.copyOf(stack, tos, (Class<T[]>) type.getClass());
     }
 
     public boolean isFull()
