@@ -135,11 +135,11 @@ public class SQLCachedStatementDatabase extends SQLDatabase {
     public ResultSet executeQuery(ISQLKey key) throws SQLException {
         Statement s = this.getStatement();
         try {
-            ResultSet b = s.executeQuery(key.getSQL());
+            ResultSet set = s.executeQuery(key.getSQL());
             // Reusing the Statement would close the returned ResultSet, so it stays out of the cache
             // and, as in SQLDatabase, stays open until closeOpenStatements.
             openStatements.add(s);
-            return b;
+            return set;
         } catch (SQLException ex) {
             this.releaseStatement(s);
             throw ex;

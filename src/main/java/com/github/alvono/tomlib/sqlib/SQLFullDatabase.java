@@ -157,9 +157,9 @@ public class SQLFullDatabase<T extends ISQLKey, K extends ISQLKey> extends SQLDa
     public ResultSet standardExecuteQuery(ISQLKey key) throws SQLException {
         Statement s = getStatement();
         try {
-            ResultSet b = s.executeQuery(key.getSQL());
+            ResultSet set = s.executeQuery(key.getSQL());
             openStatements.add(s);
-            return b;
+            return set;
         } catch (SQLException ex) {
             releaseStatement(s);
             throw ex;
