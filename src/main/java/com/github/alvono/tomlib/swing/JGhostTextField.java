@@ -225,7 +225,7 @@ public class JGhostTextField extends JTextField {
   }
 
   // Raw field content, including the ghost text when it is shown.
-  private String super_getText() {
+  private String getRawText() {
     return super.getText();
   }
 
@@ -248,7 +248,7 @@ public class JGhostTextField extends JTextField {
           @Override
           public void keyReleased(final KeyEvent e) {
             // Reads the raw content, since getText would hide the placeholder.
-            if (super_getText().isEmpty()) {
+            if (getRawText().isEmpty()) {
               isGhost = shouldBeGhost = true;
             } else {
               isGhost = shouldBeGhost = false;
